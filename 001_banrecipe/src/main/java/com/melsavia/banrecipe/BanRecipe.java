@@ -124,9 +124,9 @@ public class BanRecipe extends JavaPlugin
 					exempt = "none";
 				}
 				this.recipeHandler.addGlobalBlockedItem(id, exempt);
-				this.recipeHandler.setBanMessage((String)config.get("config.BanMessage"));
-				this.recipeHandler.setEnchantBanMessage((String)config.get("config.EnchantmentBanMessage"));
 			}
+			this.recipeHandler.setBanMessage((String)config.get("config.BanMessage"));
+			this.recipeHandler.setEnchantBanMessage((String)config.get("config.EnchantmentBanMessage"));
 		}
 		catch(Exception e)
 		{

@@ -104,16 +104,19 @@ public class Listener_Inventory implements Listener
 					//banned item, and it has no exemption associated
 					event.getInventory().setItem(0, output);
 					p.sendMessage(ChatColor.RED + parseBanMessage(BanRecipe.banMessage, p, id));
+					plugin.getServer().getPluginManager().callEvent(new BlockCraftEvent(p, id, null));
 				}
 				else if(blocked.get(id).equalsIgnoreCase("op") && p.isOp() == false)
 				{
 					event.getInventory().setItem(0, output);
 					p.sendMessage(ChatColor.RED + parseBanMessage(BanRecipe.banMessage, p, id));
+					plugin.getServer().getPluginManager().callEvent(new BlockCraftEvent(p, id, null));
 				}
 				else if(plugin.checkPermission(p, plugin.recipeHandler.getGlobalBlockedItems().get(id)) == false)
 				{
 					event.getInventory().setItem(0, output);
 					p.sendMessage(ChatColor.RED + parseBanMessage(BanRecipe.banMessage, p, id));
+					plugin.getServer().getPluginManager().callEvent(new BlockCraftEvent(p, id, null));
 				}
 			}
 			else
@@ -133,8 +136,10 @@ public class Listener_Inventory implements Listener
 	{
 		Player p = event.getEnchanter();
 		Map<Enchantment, Integer> enchants = event.getEnchantsToAdd();
+		Enchantment blocked = null;
 		for(Enchantment x : enchants.keySet())
 		{
+			blocked = x;
 			if(x.equals(Enchantment.ARROW_DAMAGE))
 			{
 				if(plugin.checkPermissionEnch(p, "banrecipe.enchantment.power") == false)
@@ -326,6 +331,10 @@ public class Listener_Inventory implements Listener
 					break;
 				}
 			}
+		}
+		if(event.isCancelled())
+		{
+			plugin.getServer().getPluginManager().callEvent(new BlockCraftEvent(p, null, blocked));
 		}
 	}
 }

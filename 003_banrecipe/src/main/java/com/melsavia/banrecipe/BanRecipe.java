@@ -100,6 +100,8 @@ public class BanRecipe extends JavaPlugin
 		try
 		{
 			config.load(this.yml);
+			globalBlockedIds.clear();
+			globalBlockedFurnaceIds.clear();
 			List<String> xIDs = new ArrayList<String>();
 			// YAML reads a bare number such as 5 as an Integer and entries such as "35:5=..." as
 			// Strings. The failed Integer cast falls back to the String cast.
@@ -157,8 +159,6 @@ public class BanRecipe extends JavaPlugin
 					key = blockety + ":" + data;
 				}
 				
-				// Entries are added to the existing maps, so on reload earlier keys stay unless
-				// the file gives them a new exemption.
 				recipeHandler.addGlobalBlockedItem(key, exempt);
 			}
 

@@ -87,10 +87,9 @@ public class BanRecipe extends JavaPlugin {
 			}
 			// Populate our object with blocked ids!
 			recipeHandler.addGlobalBlockedItem(id, exempt);
-			// These are only passed on when "ids" has at least one entry.
-			recipeHandler.setBanMessage(((String)config.get("config.BanMessage")));
-			recipeHandler.setEnchantBanMessage(((String)config.get("config.EnchantmentBanMessage")));
 		}
+		recipeHandler.setBanMessage(((String)config.get("config.BanMessage")));
+		recipeHandler.setEnchantBanMessage(((String)config.get("config.EnchantmentBanMessage")));
 	   }catch(Exception e){
 		   e.printStackTrace();
 	   }

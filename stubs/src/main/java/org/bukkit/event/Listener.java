@@ -1,0 +1,8 @@
+package org.bukkit.event;
+
+/**
+ * Stand-in for the server API's Listener.
+ */
+public interface Listener
+{
+}
