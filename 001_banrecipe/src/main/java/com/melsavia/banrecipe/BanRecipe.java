@@ -101,7 +101,7 @@ public class BanRecipe extends JavaPlugin
 				{
 					f = (String)i;
 				}
-				if(f != "")
+				if(!f.equals(""))
 				{
 					xIDs.add(f);
 				}

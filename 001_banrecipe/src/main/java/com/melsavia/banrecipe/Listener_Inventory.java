@@ -99,23 +99,26 @@ public class Listener_Inventory implements Listener
 			{
 				// "none" in any case, or an empty string, means no exemption, so everyone is
 				// blocked.
-				if(blocked.get(id).equalsIgnoreCase("none") || blocked.get(id).equals(null) || blocked.get(id).equals(""))
+				if(blocked.get(id) == null || blocked.get(id).equalsIgnoreCase("none") || blocked.get(id).equals(""))
 				{
 					//banned item, and it has no exemption associated
 					event.getInventory().setItem(0, output);
-					p.sendMessage(ChatColor.RED + parseBanMessage(BanRecipe.banMessage, p, id));
+					if(BanRecipe.banMessage != null && !BanRecipe.banMessage.equals("none"))
+						p.sendMessage(ChatColor.RED + parseBanMessage(BanRecipe.banMessage, p, id));
 					plugin.getServer().getPluginManager().callEvent(new BlockCraftEvent(p, id, null));
 				}
 				else if(blocked.get(id).equalsIgnoreCase("op") && p.isOp() == false)
 				{
 					event.getInventory().setItem(0, output);
-					p.sendMessage(ChatColor.RED + parseBanMessage(BanRecipe.banMessage, p, id));
+					if(BanRecipe.banMessage != null && !BanRecipe.banMessage.equals("none"))
+						p.sendMessage(ChatColor.RED + parseBanMessage(BanRecipe.banMessage, p, id));
 					plugin.getServer().getPluginManager().callEvent(new BlockCraftEvent(p, id, null));
 				}
 				else if(plugin.checkPermission(p, plugin.recipeHandler.getGlobalBlockedItems().get(id)) == false)
 				{
 					event.getInventory().setItem(0, output);
-					p.sendMessage(ChatColor.RED + parseBanMessage(BanRecipe.banMessage, p, id));
+					if(BanRecipe.banMessage != null && !BanRecipe.banMessage.equals("none"))
+						p.sendMessage(ChatColor.RED + parseBanMessage(BanRecipe.banMessage, p, id));
 					plugin.getServer().getPluginManager().callEvent(new BlockCraftEvent(p, id, null));
 				}
 			}

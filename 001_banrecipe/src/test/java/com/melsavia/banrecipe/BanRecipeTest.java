@@ -173,7 +173,7 @@ public class BanRecipeTest
 		assertEquals("[INFO] [BanRecipe] Tried to remove id 5 from player Steve, but no id could be found.\n", logOf(() -> handler.removeBlockedItem("Steve", 5)));
 		assertEquals("[INFO] [BanRecipe] Tried to remove id 5 from player Alex, but no entry for the player could be found.\n", logOf(() -> handler.removeBlockedItem("Alex", 5)));
 
-		handler.addGlobalBlockedItem(4, "none");
+		handler.addGlobalBlockedItem(4, null);
 		assertTrue(run("craft Steve 4").endsWith("result slot: empty\n"));
 		handler.removeGlobalBlockedItem(4);
 		assertEquals("result slot: COBBLESTONE 4:0\n", run("craft Steve 4"));

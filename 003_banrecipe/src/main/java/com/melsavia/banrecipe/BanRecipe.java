@@ -113,12 +113,12 @@ public class BanRecipe extends JavaPlugin
 				} catch(Exception e) {
 					entry = ((String) i);
 				}
-				if(entry != "") {
+				if(!entry.equals("")) {
 					xIDs.add(entry);
 				}
 			}
 			List<String> fIDs = new ArrayList<String>();
-			for(Object i : config.getList("furnace"))
+			for(Object i : config.getList("furnace", new ArrayList<Object>()))
 			{
 				String entry = "";
 				try {
@@ -126,7 +126,7 @@ public class BanRecipe extends JavaPlugin
 				} catch(Exception e) {
 					entry = ((String) i);
 				}
-				if(entry != "") {
+				if(!entry.equals("")) {
 					fIDs.add(entry);
 				}
 			}
@@ -195,7 +195,7 @@ public class BanRecipe extends JavaPlugin
 			recipeHandler.setBanMessage((String) config.get("config.BanMessage"));
 			recipeHandler.setEnchantBanMessage((String) config.get("config.EnchantmentBanMessage"));
 			recipeHandler.setFurnaceBanMessage((String) config.get("config.FurnaceBanMessage"));
-			recipeHandler.setEnchantBlockingEnabled((Boolean) config.get("config.EnchantmentBlockingEnabled"));
+			recipeHandler.setEnchantBlockingEnabled(config.getBoolean("config.EnchantmentBlockingEnabled", true));
 
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -213,7 +213,7 @@ public class BanRecipe extends JavaPlugin
 	{
 		// Reads the config directly rather than the static flag. With blocking switched off, every
 		// enchantment is allowed whatever the permissions.
-		if((Boolean) config.get("config.EnchantmentBlockingEnabled")) {
+		if(config.getBoolean("config.EnchantmentBlockingEnabled", true)) {
 			if(player.hasPermission(node))
 				return true;
 			return false;

@@ -107,15 +107,18 @@ public class Listener_Inventory implements Listener
 			if(plugin.recipeHandler.getGlobalBlockedItems().containsKey(key)) {
 				// "none" blocks everyone, "op" lets only operators through, and any other value is
 				// a permission node the player must hold.
-				if (blocked.get(key).equalsIgnoreCase("none") || blocked.get(key).equals(null) || blocked.get(key).equals("")) {
+				if (blocked.get(key) == null || blocked.get(key).equalsIgnoreCase("none") || blocked.get(key).equals("")) {
 					event.getInventory().setItem(0, output);
-					p.sendMessage(ChatColor.RED + parseBanMessage(BanRecipe.banMessage, p, (blockety)));
+					if(BanRecipe.banMessage != null && !BanRecipe.banMessage.equals("none"))
+						p.sendMessage(ChatColor.RED + parseBanMessage(BanRecipe.banMessage, p, (blockety)));
 				} else if (blocked.get(key).equalsIgnoreCase("op") && p.isOp() != true) {
 					event.getInventory().setItem(0, output);
-					p.sendMessage(ChatColor.RED + parseBanMessage(BanRecipe.banMessage, p, (blockety)));
+					if(BanRecipe.banMessage != null && !BanRecipe.banMessage.equals("none"))
+						p.sendMessage(ChatColor.RED + parseBanMessage(BanRecipe.banMessage, p, (blockety)));
 				} else if(plugin.checkPermission(p, (String) plugin.recipeHandler.getGlobalBlockedItems().get(key)) != true) {
 					event.getInventory().setItem(0, output);
-					p.sendMessage(ChatColor.RED + parseBanMessage(BanRecipe.banMessage, p, (blockety)));
+					if(BanRecipe.banMessage != null && !BanRecipe.banMessage.equals("none"))
+						p.sendMessage(ChatColor.RED + parseBanMessage(BanRecipe.banMessage, p, (blockety)));
 				}
 			}
 		}
@@ -133,7 +136,7 @@ public class Listener_Inventory implements Listener
 		Player p = (Player) event.getWhoClicked();
 
 		if(event.getInventory() instanceof FurnaceInventory) {
-			if(event.getSlot() == 0 && event.getCursor().getType() != Material.AIR) {
+			if(event.getRawSlot() == 0 && event.getCursor().getType() != Material.AIR) {
 				ItemStack result = null;
 				// Uses the first furnace recipe whose input material matches. The input's data
 				// value is not compared.
@@ -160,7 +163,7 @@ public class Listener_Inventory implements Listener
 
 					HashMap<String, String> blocked = plugin.recipeHandler.getGlobalBlockedFurnaceItems();
 					if(plugin.recipeHandler.getGlobalBlockedFurnaceItems().containsKey(key)) {
-						if(!blocked.get(key).equalsIgnoreCase("none") && !blocked.get(key).equals(null) && !blocked.get(key).equals("")) {
+						if(blocked.get(key) != null && !blocked.get(key).equalsIgnoreCase("none") && !blocked.get(key).equals("")) {
 							if(blocked.get(key).equalsIgnoreCase("op")) {
 								if(!p.isOp()) {
 									permission = false;

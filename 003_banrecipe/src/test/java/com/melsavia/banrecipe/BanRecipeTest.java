@@ -140,6 +140,10 @@ public class BanRecipeTest
 		edit("EnchantmentBlockingEnabled: true", "EnchantmentBlockingEnabled: false");
 		start();
 		assertEquals("enchant went through\n", run("enchant Steve DAMAGE_ALL SILK_TOUCH"));
+		Files.write(yml.toPath(), "config:\n  BanMessage: B\n  EnchantmentBanMessage: No %%ENCHANTMENT%%\nids:\n- '5'\n".getBytes(StandardCharsets.UTF_8));
+		start();
+		assertEquals("to Steve: No sharpness\nenchant cancelled\n", run("enchant Steve DAMAGE_ALL"));
+		assertEquals("to Steve: B\nresult slot: empty\n", run("craft Steve 5"));
 	}
 
 	@Test
@@ -172,7 +176,7 @@ public class BanRecipeTest
 		assertEquals("[INFO] [BanRecipe] Tried to remove id 5 from player Steve, but no id could be found.\n", logOf(() -> handler.removeBlockedItem("Steve", 5)));
 		assertEquals("[INFO] [BanRecipe] Tried to remove id 5 from player Alex, but no entry for the player could be found.\n", logOf(() -> handler.removeBlockedItem("Alex", 5)));
 
-		handler.addGlobalBlockedItem("4:0", "none");
+		handler.addGlobalBlockedItem("4:0", null);
 		assertTrue(run("craft Steve 4").endsWith("result slot: empty\n"));
 		handler.removeGlobalBlockedItem("4:0");
 		assertEquals("result slot: COBBLESTONE 4:0\n", run("craft Steve 4"));
@@ -184,7 +188,7 @@ public class BanRecipeTest
 		assertEquals("result slot: WOOD 5:0\n", run("craft Steve 5"));
 		assertTrue(run("craft Steve 35:4").endsWith("result slot: empty\n"));
 
-		handler.addGlobalFurnaceBlockedItem("265:0", "none");
+		handler.addGlobalFurnaceBlockedItem("265:0", null);
 		assertEquals("smelt cancelled\n", run("smelt Steve 15").replaceAll("to Steve.*\n", ""));
 		handler.removeGlobalFurnaceBlockedItem("265:0");
 		assertEquals("smelt allowed\n", run("smelt Steve 15"));

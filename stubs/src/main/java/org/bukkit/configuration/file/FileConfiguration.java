@@ -56,8 +56,19 @@ public class FileConfiguration
 
 	public List<?> getList(String path)
 	{
+		return getList(path, null);
+	}
+
+	public List<?> getList(String path, List<?> def)
+	{
 		Object value = get(path);
-		return value instanceof List ? (List<?>)value : null;
+		return value instanceof List ? (List<?>)value : def;
+	}
+
+	public boolean getBoolean(String path, boolean def)
+	{
+		Object value = get(path);
+		return value instanceof Boolean ? (Boolean)value : def;
 	}
 
 	public void save(File file) throws IOException

@@ -6,7 +6,7 @@ import org.bukkit.inventory.ItemStack;
 
 /**
  * Stand-in for the server API's InventoryClickEvent: the inventory's viewer clicks a slot with an
- * item on the cursor.
+ * item on the cursor. The clicked inventory is the only one in the view.
  */
 public class InventoryClickEvent extends InventoryEvent
 {
@@ -25,7 +25,7 @@ public class InventoryClickEvent extends InventoryEvent
 		return getViewers().get(0);
 	}
 
-	public int getSlot()
+	public int getRawSlot()
 	{
 		return slot;
 	}
