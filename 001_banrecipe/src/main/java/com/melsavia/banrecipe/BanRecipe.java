@@ -92,18 +92,18 @@ public class BanRecipe extends JavaPlugin
 			// cast falls back to the String form.
 			for (Object i : config.getList("ids"))
 			{
-				String f = "";
+				String entry = "";
 				try
 				{
-					f = ((Integer)i).toString();
+					entry = ((Integer)i).toString();
 				}
 				catch(Exception e)
 				{
-					f = (String)i;
+					entry = (String)i;
 				}
-				if(!f.equals(""))
+				if(!entry.equals(""))
 				{
-					xIDs.add(f);
+					xIDs.add(entry);
 				}
 			}
 			//populate global blocked ids

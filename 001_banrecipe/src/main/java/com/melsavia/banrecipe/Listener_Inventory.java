@@ -135,7 +135,7 @@ public class Listener_Inventory implements Listener
 	 * Enchantments not listed here are never restricted.
 	 */
 	@EventHandler
-	public void eighty(EnchantItemEvent event)
+	public void onEnchantment(EnchantItemEvent event)
 	{
 		Player p = event.getEnchanter();
 		Map<Enchantment, Integer> enchants = event.getEnchantsToAdd();
