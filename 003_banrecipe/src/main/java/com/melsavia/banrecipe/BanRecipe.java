@@ -147,16 +147,16 @@ public class BanRecipe extends JavaPlugin
 
 				String[] idParts = id.split(":");
 				String key;
-				Integer blockety;
+				Integer typeId;
 				Integer data;
 				if(idParts.length == 1) {
 					data = 0;
-					blockety = Integer.parseInt(idParts[0]);
-					key = blockety + ":" + data;
+					typeId = Integer.parseInt(idParts[0]);
+					key = typeId + ":" + data;
 				} else {
 					data = Integer.parseInt(idParts[1]);
-					blockety = Integer.parseInt(idParts[0]);
-					key = blockety + ":" + data;
+					typeId = Integer.parseInt(idParts[0]);
+					key = typeId + ":" + data;
 				}
 				
 				recipeHandler.addGlobalBlockedItem(key, exempt);
@@ -175,16 +175,16 @@ public class BanRecipe extends JavaPlugin
 
 				String[] idParts = id.split(":");
 				String key;
-				Integer blockety;
+				Integer typeId;
 				Integer data;
 				if(idParts.length == 1) {
 					data = 0;
-					blockety = Integer.parseInt(idParts[0]);
-					key = blockety + ":" + data;
+					typeId = Integer.parseInt(idParts[0]);
+					key = typeId + ":" + data;
 				} else {
 					data = Integer.parseInt(idParts[1]);
-					blockety = Integer.parseInt(idParts[0]);
-					key = blockety + ":" + data;
+					typeId = Integer.parseInt(idParts[0]);
+					key = typeId + ":" + data;
 				}
 				
 				recipeHandler.addGlobalFurnaceBlockedItem(key, exempt);
@@ -233,10 +233,10 @@ public class BanRecipe extends JavaPlugin
 		// Returning true always keeps Bukkit from printing usage text.
 		if(commandLabel.equalsIgnoreCase("banrecipe") && args.length >= 1 && args[0].equalsIgnoreCase("reload"))
 		{
-			if ((sender instanceof Player)) {
+			if (sender instanceof Player) {
 				if(((Player) sender).hasPermission("banrecipe.reload")) {
 					checkConfig();
-					((Player) sender).sendMessage(ChatColor.RED + "BanRecipe config reloaded!");
+					sender.sendMessage(ChatColor.RED + "BanRecipe config reloaded!");
 				}
 			} else {
 				checkConfig();

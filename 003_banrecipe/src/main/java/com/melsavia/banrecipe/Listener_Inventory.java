@@ -87,7 +87,7 @@ public class Listener_Inventory implements Listener
 	public void onCraftItem(PrepareItemCraftEvent event)
 	{
 		ItemStack input = event.getRecipe().getResult();
-		ItemStack output = new ItemStack(0, 0);
+		ItemStack output = new ItemStack(Material.AIR, 0);
 
 		List<HumanEntity> viewers = event.getViewers();
 		Player p = null;
@@ -101,8 +101,8 @@ public class Listener_Inventory implements Listener
 			// Durability carries the data value, so the key matches the config form, such as
 			// "35:5". An id given without data is stored as ":0" and matches data 0 only.
 			Integer data = (int)input.getDurability();
-			Integer blockety = input.getTypeId();
-			String key = blockety + ":" + data;
+			Integer typeId = input.getTypeId();
+			String key = typeId + ":" + data;
 			
 			if(plugin.recipeHandler.getGlobalBlockedItems().containsKey(key)) {
 				// "none" blocks everyone, "op" lets only operators through, and any other value is
@@ -110,15 +110,15 @@ public class Listener_Inventory implements Listener
 				if (blocked.get(key) == null || blocked.get(key).equalsIgnoreCase("none") || blocked.get(key).equals("")) {
 					event.getInventory().setItem(0, output);
 					if(BanRecipe.banMessage != null && !BanRecipe.banMessage.equals("none"))
-						p.sendMessage(ChatColor.RED + parseBanMessage(BanRecipe.banMessage, p, (blockety)));
+						p.sendMessage(ChatColor.RED + parseBanMessage(BanRecipe.banMessage, p, typeId));
 				} else if (blocked.get(key).equalsIgnoreCase("op") && p.isOp() != true) {
 					event.getInventory().setItem(0, output);
 					if(BanRecipe.banMessage != null && !BanRecipe.banMessage.equals("none"))
-						p.sendMessage(ChatColor.RED + parseBanMessage(BanRecipe.banMessage, p, (blockety)));
-				} else if(plugin.checkPermission(p, (String) plugin.recipeHandler.getGlobalBlockedItems().get(key)) != true) {
+						p.sendMessage(ChatColor.RED + parseBanMessage(BanRecipe.banMessage, p, typeId));
+				} else if(plugin.checkPermission(p, plugin.recipeHandler.getGlobalBlockedItems().get(key)) != true) {
 					event.getInventory().setItem(0, output);
 					if(BanRecipe.banMessage != null && !BanRecipe.banMessage.equals("none"))
-						p.sendMessage(ChatColor.RED + parseBanMessage(BanRecipe.banMessage, p, (blockety)));
+						p.sendMessage(ChatColor.RED + parseBanMessage(BanRecipe.banMessage, p, typeId));
 				}
 			}
 		}
@@ -142,13 +142,13 @@ public class Listener_Inventory implements Listener
 				// value is not compared.
 				Iterator<Recipe> iter = Bukkit.recipeIterator();
 
-				boolean temp = false;
+				boolean recipeFound = false;
 				while (iter.hasNext()){
 					Recipe recipe = iter.next();
 					if (recipe instanceof FurnaceRecipe) {
 						if(((FurnaceRecipe)recipe).getInput().getType() == event.getCursor().getType()) {
 							result = recipe.getResult();
-							temp = true;
+							recipeFound = true;
 							break;
 						}
 					}
@@ -156,7 +156,7 @@ public class Listener_Inventory implements Listener
 
 				// The key comes from the smelting result, not the item put in, so a furnace entry
 				// bans every input that smelts into it.
-				if(temp) {
+				if(recipeFound) {
 					id = result.getTypeId();
 					Integer data = (int)result.getDurability();
 					String key = id + ":" + data;
@@ -168,7 +168,7 @@ public class Listener_Inventory implements Listener
 								if(!p.isOp()) {
 									permission = false;
 								}
-							} else if(!plugin.checkPermission(p, (String) plugin.recipeHandler.getGlobalBlockedFurnaceItems().get(key))) {
+							} else if(!plugin.checkPermission(p, plugin.recipeHandler.getGlobalBlockedFurnaceItems().get(key))) {
 								permission = false;
 							}
 						} else {
@@ -186,7 +186,7 @@ public class Listener_Inventory implements Listener
 			p.updateInventory();
 			// The furnace message uses the same placeholders as the craft message, with id taken
 			// from the smelting result.
-			p.sendMessage(ChatColor.RED + parseBanMessage(BanRecipe.furnaceBanMessage, p, (id)));
+			p.sendMessage(ChatColor.RED + parseBanMessage(BanRecipe.furnaceBanMessage, p, id));
 		}
 	}
 

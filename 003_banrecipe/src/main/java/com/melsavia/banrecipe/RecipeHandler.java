@@ -132,7 +132,7 @@ public class RecipeHandler {
 		BanRecipe.furnaceBanMessage = message;
 	}
 
-	public void setEnchantBlockingEnabled(boolean message) {
-		BanRecipe.enchantmentBlockingEnabled = message;
+	public void setEnchantBlockingEnabled(boolean enabled) {
+		BanRecipe.enchantmentBlockingEnabled = enabled;
 	}
 }
