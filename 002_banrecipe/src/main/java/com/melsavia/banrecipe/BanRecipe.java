@@ -27,18 +27,18 @@ public class BanRecipe extends JavaPlugin
 
 	private static PermissionHandler permissionHandler;
 
-	private InventoryListen InventoryListener;
+	private InventoryListen inventoryListener;
 
 	@Override
 	public void onEnable()
 	{
-		InventoryListener = new InventoryListen(this);
+		inventoryListener = new InventoryListen(this);
 
 		PluginManager pm = getServer().getPluginManager();
 
 		//Register our events
 
-		pm.registerEvent(Event.Type.CUSTOM_EVENT, InventoryListener, Event.Priority.Normal, this);
+		pm.registerEvent(Event.Type.CUSTOM_EVENT, inventoryListener, Event.Priority.Normal, this);
 
 		logger = Logger.getLogger("Minecraft");
 
@@ -54,9 +54,9 @@ public class BanRecipe extends JavaPlugin
 
 		String configfilename = this.getDataFolder().toString() + "/config.yml";
 
-		File temp = new File(configfilename);
+		File configFile = new File(configfilename);
 
-		if (!temp.exists())
+		if (!configFile.exists())
 		{
 			File folder = new File(this.getDataFolder().toString());
 
@@ -64,7 +64,7 @@ public class BanRecipe extends JavaPlugin
 
 			try
 			{
-				temp.createNewFile();
+				configFile.createNewFile();
 			}
 			catch (IOException ex)
 			{
@@ -105,15 +105,15 @@ public class BanRecipe extends JavaPlugin
             return;
         }
 
-        Plugin test = this.getServer().getPluginManager().getPlugin("Permissions");
+        Plugin permissionsPlugin = this.getServer().getPluginManager().getPlugin("Permissions");
         
-        if (test == null) {
+        if (permissionsPlugin == null) {
             logger.info("[BanRecipe] Permission system not detected, defaulting to config file and Op.");
             return;
         }
 
-        permissionHandler = ((Permissions)test).getHandler();
-        logger.info("[BanRecipe] Found and will use plugin " + ((Permissions)test).getDescription().getFullName());
+        permissionHandler = ((Permissions)permissionsPlugin).getHandler();
+        logger.info("[BanRecipe] Found and will use plugin " + permissionsPlugin.getDescription().getFullName());
     }
     
     /**

@@ -1,6 +1,7 @@
 package com.melsavia.banrecipe;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.getspout.spoutapi.event.inventory.InventoryCraftEvent;
@@ -18,9 +19,9 @@ public class InventoryListen extends InventoryListener
 	public void onInventoryCraft(InventoryCraftEvent event)
 	{
 		ItemStack checkStack = event.getResult();
-        // An empty stack of type 0 and amount 0 replaces the result, so the banned item cannot be
+        // An empty stack of air and amount 0 replaces the result, so the banned item cannot be
         // taken.
-        ItemStack newStack = new ItemStack(0,0);
+        ItemStack newStack = new ItemStack(Material.AIR,0);
         
 		if (checkStack != null) {
             int typeId = checkStack.getTypeId();

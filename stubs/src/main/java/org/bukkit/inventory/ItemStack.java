@@ -14,12 +14,7 @@ public class ItemStack
 
 	public ItemStack(Material type, int amount)
 	{
-		this(type.getId(), amount);
-	}
-
-	public ItemStack(int type, int amount)
-	{
-		this(type, amount, (short)0);
+		this(type.getId(), amount, (short)0);
 	}
 
 	public ItemStack(int type, int amount, short durability)
