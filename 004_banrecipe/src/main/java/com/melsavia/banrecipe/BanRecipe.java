@@ -88,8 +88,8 @@ public class BanRecipe extends JavaPlugin {
 			// Populate our object with blocked ids!
 			recipeHandler.addGlobalBlockedItem(id, exempt);
 		}
-		recipeHandler.setBanMessage(((String)config.get("config.BanMessage")));
-		recipeHandler.setEnchantBanMessage(((String)config.get("config.EnchantmentBanMessage")));
+		recipeHandler.setBanMessage((String)config.get("config.BanMessage"));
+		recipeHandler.setEnchantBanMessage((String)config.get("config.EnchantmentBanMessage"));
 	   }catch(Exception e){
 		   e.printStackTrace();
 	   }
